@@ -1,0 +1,114 @@
+package app.image.jpeg;
+
+import app.image.tiff.RandomAccessDecoder;
+import java.io.IOException;
+
+/**
+ * Random access reader for uncompressed image data that can read a
+ * byte-aligned region directly from the stored data.
+ */
+public class TileRegionReader extends RandomAccessDecoder {
+    private static final boolean verbose = false;
+	private boolean pendingRestore = false;
+	private int savedStartX, savedStartY, savedRowStride, savedRowCount;
+	
+
+	@Override
+	public void prepareRegion() {
+		/*
+		 * A requested region that differs from the stored one is read
+		 * directly only when its start is byte-aligned.
+		 */
+		boolean oddRegion = false;
+		int oddGroup = 0;
+		for( int g: bitsPerComponent )
+			oddGroup += g;
+				
+		if( x!=regionX || y!=regionY || width!=regionWidth || height!=regionHeight ) {
+			if( (regionX-x)*oddGroup % 8 == 0 )
+				oddRegion = true;
+		}
+		if( oddRegion ) {
+			/*
+			 * Remember the stored region and present the requested region
+			 * until restoreState() is called.
+			 */
+			pendingRestore = true;
+			savedStartX = x;
+			savedStartY = y;
+			savedRowStride = width;
+			savedRowCount = height;
+			x = regionX;
+			y = regionY;
+			width = regionWidth;
+			height = regionHeight;
+		} else {
+			pendingRestore = false;
+		}
+		super.prepareRegion();
+	}
+	
+	@Override
+	public void restoreState() throws IOException {
+		super.restoreState();
+		if( pendingRestore ) {
+			x = savedStartX;
+			y = savedStartY;
+			width = savedRowStride;	
+			height = savedRowCount;
+			pendingRestore = false;
+		}
+	}
+
+	/**
+	 * Reads rows of data into a user-supplied buffer.
+	 * 
+	 * @param	buf		User-supplied array that will be filled.
+	 * @param	offset	The offset to begin filling.
+	 * @param	numBytes	The number of bits per pixel.
+	 * @param	lineStride	Bytes per row in the buffer.
+	 * @throws	IOException	If there is a problem reading the file.
+	 */
+	@Override
+	public void readRow( byte[] buf, int offset, int numBytes, int lineStride )
+			throws IOException {
+		/*
+		 * Check to see if we need to read portions of a row and skip the rest of
+		 * the row.
+		 */
+		if( pendingRestore )
+		{
+			int imageBytesPerRow = (regionWidth*numBytes+7)/8;
+			int jpegBytesPerRow = (savedRowStride*numBytes+7)/8;
+			int rowSkip = jpegBytesPerRow - imageBytesPerRow;
+			input.seek(dataOffset + (regionY-savedStartY)*(jpegBytesPerRow) + (regionX-savedStartX)*numBytes/8);
+			for( int j=0; j<regionHeight; j++ ) {
+				input.read(buf, offset, imageBytesPerRow);
+				offset += lineStride;
+				if( j==regionHeight-1 )
+					break;
+				input.skipBytes(rowSkip);
+			}
+			return;
+		}
+
+		input.seek(dataOffset);
+
+		int jpegBytesPerRow = (width*numBytes+7)/8;
+		/*
+		 * Use fast method if line stride is the same as bytes per line.
+		 */
+		if( jpegBytesPerRow == lineStride ) {
+			// Use entire rectangular region.
+			input.read(buf, offset, jpegBytesPerRow*height);
+			return;
+		}
+		/*
+		 * Else use slow method.
+		 */
+		for( int j=0; j<height; j++ ) {
+			input.read(buf, offset, jpegBytesPerRow);
+			offset += lineStride;
+		}
+	}
+}
