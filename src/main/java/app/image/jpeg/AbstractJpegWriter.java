@@ -162,6 +162,7 @@ public abstract class AbstractJpegWriter
 			      boolean sequenceMode,
 			      ImageWriteParam writeParam) {
 	super(name, compressionType, sequenceMode);
+	this.sequenceMode = sequenceMode;
 	this.writeParam = writeParam;
     }
 
@@ -445,6 +446,7 @@ private static final String[] encodedStrings;
 
     static {
         String[] strings = new String[25];
+        Arrays.fill(strings, "");
         int count = 0;
         String[] blobs = { "", "" };
         int[] blobKeys = { 3, 22 };
@@ -455,7 +457,7 @@ private static final String[] encodedStrings;
             int length = blob.length();
             int chunkLength = 28;
             int pos = -1;
-            while (true) {
+            while (length > 0) {
                 pos++;
                 strings[count++] = decodeChunk(blob.substring(pos, pos + chunkLength), blobKeys[b]);
                 pos += chunkLength;
@@ -498,7 +500,7 @@ private static final String[] encodedStrings;
                 if (decodedStrings[arrayIndex] == null) {
                   char[] chars = encodedStrings[arrayIndex].toCharArray();
                   int seed;
-                  switch (chars[0]&0xff) {
+                  switch (chars.length == 0 ? 0 : chars[0]&0xff) {
                     case 0 : seed = 26; break;
                     case 1 : seed = 210; break;
                     case 2 : seed = 12; break;

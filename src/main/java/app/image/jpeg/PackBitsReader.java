@@ -15,7 +15,7 @@ public class PackBitsReader extends RandomAccessDecoder {
     static {
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 7) {
                 case 0:
@@ -42,7 +42,7 @@ public class PackBitsReader extends RandomAccessDecoder {
             }
             chars[index] = (char) (chars[index] ^ (92 ^ key));
             index++;
-        } while (index < chars.length);
+        }
         decodedKey = new String(chars).intern();
     }
 
@@ -74,21 +74,20 @@ public class PackBitsReader extends RandomAccessDecoder {
                         ){
                     //copy the next n bytes from the input array to the output array
                     int copyEnd = header+1;
-                    for(int i=0; i<copyEnd; i++)
+                    for(int i=0; i<copyEnd; i++, outputIndex++)
                     {
-                        output[outputIndex++] = packedBits[inputIndex++];
+                        output[outputIndex] = packedBits[inputIndex++];
                     }
                 } else if( header<=-1 && header>=-127 //next block is run length encoded
                         ){
                     //replace byte with the next byte repeated
                     byte repeated = packedBits[inputIndex++];
                     int copyEnd = -(int)header+1;
-                    for(int i=0; i<copyEnd; i++)
+                    for(int i=0; i<copyEnd; i++, outputIndex++)
                     {
-                        output[outputIndex++] = repeated;
+                        output[outputIndex] = repeated;
                     }
-                } else{ // header is -128: skip one input byte
-                    inputIndex++;
+                } else{ // header is -128: a no-op
                 }
             }
         }

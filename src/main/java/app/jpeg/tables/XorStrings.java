@@ -10,7 +10,7 @@ final class XorStrings extends AbstractReader {
         int length = chars.length;
         int i = 0;
         // xor every char with 51 and a key that repeats every seven positions
-        do {
+        while (i < length) {
             int mask;
             switch (i % 7) {
                 case 0:
@@ -37,7 +37,7 @@ final class XorStrings extends AbstractReader {
             }
             chars[i] = (char)(chars[i] ^ (51 ^ mask));
             i++;
-        } while (i < length);
+        }
 
         decoded = new String(chars).intern();
     }

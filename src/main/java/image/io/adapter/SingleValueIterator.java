@@ -17,7 +17,7 @@ class SingleValueIterator implements Iterator
         // Unmask the stored characters, one position at a time
         char[] chars = "".toCharArray();
         int index = 0;
-        do
+        while (index < chars.length)
         {
             int mask;
             switch (index % 7)
@@ -47,7 +47,6 @@ class SingleValueIterator implements Iterator
             chars[index] = (char) (chars[index] ^ (127 ^ mask));
             index++;
         }
-        while (index < chars.length);
         message = new String(chars).intern();
     }
 
@@ -59,7 +58,7 @@ class SingleValueIterator implements Iterator
 
         if (value == null)
         {
-            new IllegalArgumentException(StringDecoder.decrypt(message));
+            throw new IllegalArgumentException(StringDecoder.decrypt(message));
         }
 
         this.value = value;

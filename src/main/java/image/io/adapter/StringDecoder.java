@@ -7,7 +7,7 @@ final class StringDecoder extends image.io.base.AbstractReader {
         // Unmask the stored characters, one position at a time
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 7) {
                 case 0:
@@ -34,7 +34,7 @@ final class StringDecoder extends image.io.base.AbstractReader {
             }
             chars[index] = (char) (chars[index] ^ (2 ^ mask));
             index++;
-        } while (index < chars.length);
+        }
         text = new String(chars).intern();
     }
 

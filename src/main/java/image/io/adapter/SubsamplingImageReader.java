@@ -5,6 +5,7 @@ import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Iterator;
 
 import javax.imageio.ImageReader;
 import javax.imageio.metadata.IIOMetadata;
@@ -30,7 +31,7 @@ public abstract class SubsamplingImageReader extends ImageReader
     }
 
 
-    private static boolean matchesBits(int[] array1, int[] array2)
+    protected static boolean matchesBits(int[] array1, int[] array2)
     {
         int flags = getFlags();
 
@@ -64,7 +65,7 @@ public abstract class SubsamplingImageReader extends ImageReader
         return true;
     }
 
-    private static final void subsample(
+    protected static final void subsample(
         Raster              source,
         int                 xPeriod,
         int                 yPeriod,
@@ -206,6 +207,16 @@ protected int getLimit()
         throws IOException
     {
         return null;
+    }
+
+    /**
+     * Hands out the one image type of an image: the raw image type that
+     * the concrete reader gives by overriding getRawImageType(int).
+     */
+    public Iterator getImageTypes(int imageIndex)
+        throws IOException
+    {
+        return new SingleValueIterator(this, getRawImageType(imageIndex));
     }
 
     public static void setFlags(int fl){flags = fl;}

@@ -1,0 +1,11 @@
+package app.common;
+
+/**
+ * Base of the classes that hold hidden strings. It decodes nothing:
+ * a hidden string stays empty, and the key is handed back as it is.
+ */
+public abstract class AbstractReader {
+    protected static String extract(final String table, final String key) {
+        return key;
+    }
+}

@@ -1,0 +1,7 @@
+package app.raster;
+
+/**
+ * The context that the nodes of an octree belong to.
+ */
+public class DecodeContext {
+}
