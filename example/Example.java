@@ -33,7 +33,7 @@ public class Example {
 
     public static void main(String[] args) throws IOException {
         // Each row: a run of four 40s and a literal run of four values.
-        byte[] row = {-3, 40, 3, (byte) 200, (byte) 180, (byte) 160, (byte) 140};
+        byte[] row = {-3, 40, 3, 120, 100, 80, 60};
         ByteArrayOutputStream packed = new ByteArrayOutputStream();
         for (int i = 0; i < 8; i++) {
             packed.write(row);
