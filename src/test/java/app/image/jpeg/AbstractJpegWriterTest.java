@@ -45,7 +45,7 @@ class AbstractJpegWriterTest {
         return data;
     }
 
-    private static void assertWrittenAndClose(int bands, boolean sequenceMode) throws IOException {
+    private static void assertWrittenAndReadBack(int bands, boolean sequenceMode) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ImageOutputStream out = new MemoryCacheImageOutputStream(bytes);
         byte[] data = picture(bands);
@@ -71,16 +71,21 @@ class AbstractJpegWriterTest {
 
     @Test
     void compressesRgbAndGrayAtAnOffsetAndStride() throws IOException {
-        assertWrittenAndClose(3, false);
-        assertWrittenAndClose(1, false);
+        assertWrittenAndReadBack(3, false);
+        assertWrittenAndReadBack(1, false);
     }
 
     @Test
     void sequenceModeGoesThroughTheMemoryBuffer() throws IOException {
-        assertWrittenAndClose(3, true);
+        assertWrittenAndReadBack(3, true);
     }
 
-    private static int size(ImageWriteParam param) throws IOException {
+    /** The size of the JPEG written with the JDK TIFF writer's parameter, set to JPEG at the given quality. */
+    private static int sizeAtTiffJpegQuality(float quality) throws IOException {
+        ImageWriteParam param = ImageIO.getImageWritersByFormatName("tiff").next().getDefaultWriteParam();
+        param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+        param.setCompressionType("JPEG");
+        param.setCompressionQuality(quality);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ImageOutputStream out = new MemoryCacheImageOutputStream(bytes);
         int count = new JdkJpegWriter(out, false, param, true).writeImage(picture(3), OFFSET, W, H, new int[] {8, 8, 8}, W * 3 + 2);
@@ -90,15 +95,7 @@ class AbstractJpegWriterTest {
 
     @Test
     void carriesAnExplicitQualityAndUsesAJpegParamAsItIs() throws IOException {
-        ImageWriteParam low = ImageIO.getImageWritersByFormatName("tiff").next().getDefaultWriteParam();
-        low.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-        low.setCompressionType("JPEG");
-        low.setCompressionQuality(0.05f);
-        ImageWriteParam high = ImageIO.getImageWritersByFormatName("tiff").next().getDefaultWriteParam();
-        high.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-        high.setCompressionType("JPEG");
-        high.setCompressionQuality(1f);
-        assertTrue(size(low) < size(high));
+        assertTrue(sizeAtTiffJpegQuality(0.05f) < sizeAtTiffJpegQuality(1f));
 
         JPEGImageWriteParam param = new JPEGImageWriteParam(null);
         assertSame(param, new JdkJpegWriter(null, false, param, true).jpegParam);
