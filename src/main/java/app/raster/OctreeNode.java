@@ -45,8 +45,8 @@ public class OctreeNode {
 
     public int averageColor() {
         return 0xFF000000 |
-            ((0xFF & ((int) redSum / pixelCount)) << 16) |
-            ((0xFF & ((int) greenSum / pixelCount)) << 8) |
-            (0xFF & ((int) blueSum / pixelCount));
+            ((0xFF & ((int) (redSum / pixelCount))) << 16) |
+            ((0xFF & ((int) (greenSum / pixelCount))) << 8) |
+            (0xFF & ((int) (blueSum / pixelCount)));
     }
 }

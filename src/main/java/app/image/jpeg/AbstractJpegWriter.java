@@ -421,7 +421,8 @@ public abstract class AbstractJpegWriter
 			     jpegParam);
 	    }
 	    
-	    // Write data and reset buffer.
+	    // Flush the cache into the buffer, write data and reset buffer.
+	    imageOutputStream.flush();
 	    int size = buffer.size();
 	    buffer.copyTo(output);
 	    buffer.reset();

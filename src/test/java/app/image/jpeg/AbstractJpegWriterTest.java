@@ -78,6 +78,17 @@ class AbstractJpegWriterTest {
     @Test
     void sequenceModeGoesThroughTheMemoryBuffer() throws IOException {
         assertWrittenAndReadBack(3, true);
+
+        // a writer that leaves its data in the stream's cache: the data and its count still reach the output
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageOutputStream out = new MemoryCacheImageOutputStream(bytes);
+        JdkJpegWriter codec = new JdkJpegWriter(out, true, null, false);
+        codec.writer = ImageIO.getImageWritersByFormatName("gif").next();
+        codec.configureWriter(false, false);
+        int count = codec.writeImage(picture(1), OFFSET, W, H, new int[] {8}, W + 2);
+        out.flush();
+        assertTrue(count > 0);
+        assertEquals(bytes.size(), count);
     }
 
     /** The size of the JPEG written with the JDK TIFF writer's parameter, set to JPEG at the given quality. */
