@@ -105,39 +105,39 @@ public class PackBitsReader extends RandomAccessDecoder {
      * Reads rows of data into a user-supplied buffer.
      * @param	buf			User-supplied array that will be filled.
      * @param	offset		The offset to begin filling.
-     * @param	numBytes	The number of bits per pixel.
+     * @param	bitsPerPixel	The number of bits per pixel.
      * @param	lineStride	Bytes per row in the buffer.  If it equals the bytes per row
      *                      of the data, the data is unpacked directly into buf.
      * @throws	IOException	If there is a problem reading the file.
      */
     @Override
-    public void readRow(final byte[] buf, int offset, final int numBytes, final int lineStride)
+    public void readRow(final byte[] buf, int offset, final int bitsPerPixel, final int lineStride)
             throws IOException{
         input.seek(dataOffset);
 
         byte[] packedBytes = readPackedData(dataLength);
 
-        int jpegBytesPerRow = (width*numBytes+7)/8;
+        int storedBytesPerRow = (width*bitsPerPixel+7)/8;
 
         byte[] buffer = buf;
         int decodeOffset = offset;
 
-        if( jpegBytesPerRow != lineStride )
+        if( storedBytesPerRow != lineStride )
         {
-            if( height > 0 && (long)offset + (long)(height-1)*lineStride + jpegBytesPerRow > buf.length )
+            if( height > 0 && (long)offset + (long)(height-1)*lineStride + storedBytesPerRow > buf.length )
                 throw new IOException("Image rows do not fit in the supplied buffer");
             // load all bytes into a temporary buffer for processing
-            buffer = new byte[jpegBytesPerRow*height];
+            buffer = new byte[storedBytesPerRow*height];
             decodeOffset = 0;
         }
 
         unpackBits(packedBytes, 0, buffer, decodeOffset);
 
-        if( jpegBytesPerRow != lineStride )
+        if( storedBytesPerRow != lineStride )
         {
-            int jpegOffset = 0;
-            for( int i=0; i<height; i++, offset+=lineStride, jpegOffset+=jpegBytesPerRow )
-                System.arraycopy( buffer, jpegOffset, buf, offset, jpegBytesPerRow );
+            int bufferOffset = 0;
+            for( int i=0; i<height; i++, offset+=lineStride, bufferOffset+=storedBytesPerRow )
+                System.arraycopy( buffer, bufferOffset, buf, offset, storedBytesPerRow );
         }
     }
 

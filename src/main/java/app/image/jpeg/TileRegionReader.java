@@ -65,12 +65,12 @@ public class TileRegionReader extends RandomAccessDecoder {
 	 * 
 	 * @param	buf		User-supplied array that will be filled.
 	 * @param	offset	The offset to begin filling.
-	 * @param	numBytes	The number of bits per pixel.
+	 * @param	bitsPerPixel	The number of bits per pixel.
 	 * @param	lineStride	Bytes per row in the buffer.
 	 * @throws	IOException	If there is a problem reading the file.
 	 */
 	@Override
-	public void readRow( byte[] buf, int offset, int numBytes, int lineStride )
+	public void readRow( byte[] buf, int offset, int bitsPerPixel, int lineStride )
 			throws IOException {
 		/*
 		 * Check to see if we need to read portions of a row and skip the rest of
@@ -78,12 +78,12 @@ public class TileRegionReader extends RandomAccessDecoder {
 		 */
 		if( pendingRestore )
 		{
-			int imageBytesPerRow = (regionWidth*numBytes+7)/8;
-			int jpegBytesPerRow = (savedRowStride*numBytes+7)/8;
-			int rowSkip = jpegBytesPerRow - imageBytesPerRow;
-			input.seek(dataOffset + (regionY-savedStartY)*(jpegBytesPerRow) + (regionX-savedStartX)*numBytes/8);
+			int regionBytesPerRow = (regionWidth*bitsPerPixel+7)/8;
+			int storedBytesPerRow = (savedRowStride*bitsPerPixel+7)/8;
+			int rowSkip = storedBytesPerRow - regionBytesPerRow;
+			input.seek(dataOffset + (regionY-savedStartY)*(storedBytesPerRow) + (regionX-savedStartX)*bitsPerPixel/8);
 			for( int j=0; j<regionHeight; j++ ) {
-				input.read(buf, offset, imageBytesPerRow);
+				input.read(buf, offset, regionBytesPerRow);
 				offset += lineStride;
 				if( j==regionHeight-1 )
 					break;
@@ -94,20 +94,20 @@ public class TileRegionReader extends RandomAccessDecoder {
 
 		input.seek(dataOffset);
 
-		int jpegBytesPerRow = (width*numBytes+7)/8;
+		int storedBytesPerRow = (width*bitsPerPixel+7)/8;
 		/*
 		 * Use fast method if line stride is the same as bytes per line.
 		 */
-		if( jpegBytesPerRow == lineStride ) {
+		if( storedBytesPerRow == lineStride ) {
 			// Use entire rectangular region.
-			input.read(buf, offset, jpegBytesPerRow*height);
+			input.read(buf, offset, storedBytesPerRow*height);
 			return;
 		}
 		/*
 		 * Else use slow method.
 		 */
 		for( int j=0; j<height; j++ ) {
-			input.read(buf, offset, jpegBytesPerRow);
+			input.read(buf, offset, storedBytesPerRow);
 			offset += lineStride;
 		}
 	}

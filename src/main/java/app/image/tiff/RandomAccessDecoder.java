@@ -32,11 +32,11 @@ public abstract class RandomAccessDecoder {
      * Reads rows of data into a user-supplied buffer.
      * @param	buf			User-supplied array that will be filled.
      * @param	offset		The offset to begin filling.
-     * @param	numBytes	The number of bits per pixel.
+     * @param	bitsPerPixel	The number of bits per pixel.
      * @param	lineStride	Bytes per row in the buffer.
      * @throws	IOException	If there is a problem reading the file.
      */
-    public abstract void readRow(byte[] buf, int offset, int numBytes, int lineStride)
+    public abstract void readRow(byte[] buf, int offset, int bitsPerPixel, int lineStride)
             throws IOException;
 
     /**
