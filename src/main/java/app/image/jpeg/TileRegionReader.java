@@ -10,7 +10,7 @@ import java.io.IOException;
 public class TileRegionReader extends RandomAccessDecoder {
     private static final boolean verbose = false;
 	private boolean pendingRestore = false;
-	private int savedStartX, savedStartY, savedRowStride, savedRowCount;
+	private int savedStartX, savedStartY, savedWidth, savedHeight;
 	
 
 	@Override
@@ -19,16 +19,16 @@ public class TileRegionReader extends RandomAccessDecoder {
 		 * A requested region that differs from the stored one is read
 		 * directly only when its start is byte-aligned.
 		 */
-		boolean oddRegion = false;
-		int oddGroup = 0;
-		for( int g: bitsPerComponent )
-			oddGroup += g;
+		boolean readDirectly = false;
+		int bitsPerPixel = 0;
+		for( int bits: bitsPerComponent )
+			bitsPerPixel += bits;
 				
 		if( x!=regionX || y!=regionY || width!=regionWidth || height!=regionHeight ) {
-			if( (regionX-x)*oddGroup % 8 == 0 )
-				oddRegion = true;
+			if( (regionX-x)*bitsPerPixel % 8 == 0 )
+				readDirectly = true;
 		}
-		if( oddRegion ) {
+		if( readDirectly ) {
 			/*
 			 * Remember the stored region and present the requested region
 			 * until restoreState() is called.
@@ -36,8 +36,8 @@ public class TileRegionReader extends RandomAccessDecoder {
 			pendingRestore = true;
 			savedStartX = x;
 			savedStartY = y;
-			savedRowStride = width;
-			savedRowCount = height;
+			savedWidth = width;
+			savedHeight = height;
 			x = regionX;
 			y = regionY;
 			width = regionWidth;
@@ -54,8 +54,8 @@ public class TileRegionReader extends RandomAccessDecoder {
 		if( pendingRestore ) {
 			x = savedStartX;
 			y = savedStartY;
-			width = savedRowStride;	
-			height = savedRowCount;
+			width = savedWidth;	
+			height = savedHeight;
 			pendingRestore = false;
 		}
 	}
@@ -79,7 +79,7 @@ public class TileRegionReader extends RandomAccessDecoder {
 		if( pendingRestore )
 		{
 			int regionBytesPerRow = (regionWidth*bitsPerPixel+7)/8;
-			int storedBytesPerRow = (savedRowStride*bitsPerPixel+7)/8;
+			int storedBytesPerRow = (savedWidth*bitsPerPixel+7)/8;
 			int rowSkip = storedBytesPerRow - regionBytesPerRow;
 			input.seek(dataOffset + (regionY-savedStartY)*(storedBytesPerRow) + (regionX-savedStartX)*bitsPerPixel/8);
 			for( int j=0; j<regionHeight; j++ ) {
