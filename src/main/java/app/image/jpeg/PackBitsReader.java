@@ -10,7 +10,7 @@ import java.util.Arrays;
  */
 public class PackBitsReader extends RandomAccessDecoder {
     private static final boolean verbose = false;
-    private static final String decodedKey;
+    private static final String errorMessage;
 
     static {
         char[] chars = "".toCharArray();
@@ -43,7 +43,7 @@ public class PackBitsReader extends RandomAccessDecoder {
             chars[index] = (char) (chars[index] ^ (92 ^ key));
             index++;
         }
-        decodedKey = new String(chars).intern();
+        errorMessage = new String(chars).intern();
     }
 
     /**
@@ -82,7 +82,7 @@ public class PackBitsReader extends RandomAccessDecoder {
                         ){
                     //replace byte with the next byte repeated
                     byte repeated = packedBits[inputIndex++];
-                    int copyEnd = -(int)header+1;
+                    int copyEnd = -header+1;
                     for(int i=0; i<copyEnd; i++, outputIndex++)
                     {
                         output[outputIndex] = repeated;
@@ -93,8 +93,8 @@ public class PackBitsReader extends RandomAccessDecoder {
         }
         catch(final ArrayIndexOutOfBoundsException exception)
         {
-            if( errorReporter instanceof ErrorReporter )
-                ((ErrorReporter)errorReporter).reportError(decodedKey);
+            if( errorReporter != null )
+                errorReporter.reportError(errorMessage);
         }
 
         //return the number of bytes unpacked
