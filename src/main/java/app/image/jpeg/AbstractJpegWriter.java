@@ -131,21 +131,21 @@ public abstract class AbstractJpegWriter
     }
 
     private static List collectNodes(IIOMetadataNode node,
-				     List validNodes) {
-	if(validNodes == null) {
-	    validNodes = new ArrayList();
+				     List nodes) {
+	if(nodes == null) {
+	    nodes = new ArrayList();
 	}
 
 	if(node.hasChildNodes()) {
 	    Node ptr = node.getFirstChild();
 	    while(ptr != null) {
-		validNodes.add(ptr);
-		validNodes = collectNodes((IIOMetadataNode)ptr, validNodes);
+		nodes.add(ptr);
+		nodes = collectNodes((IIOMetadataNode)ptr, nodes);
 		ptr = ptr.getNextSibling();
 	    }
 	}
 
-	return validNodes;
+	return nodes;
     }
 
     /**
@@ -179,16 +179,14 @@ public abstract class AbstractJpegWriter
 	if(writer != null && (needStreamMetadata || needImageMetadata)) {
 	    ImageWriterSpi spi = writer.getOriginatingProvider();
 	    if(needStreamMetadata) {
-		String formatName;
-		formatName = spi.getNativeStreamMetadataFormatName();
+		String formatName = spi.getNativeStreamMetadataFormatName();
 		if(formatName == null ||
 		   !formatName.equals(decodeString(-27633, 11133))) {
 		    writer = null;
 		}
 	    }
 	    if(writer != null && needImageMetadata) {
-		String formatName;
-		formatName = spi.getNativeImageMetadataFormatName();
+		String formatName = spi.getNativeImageMetadataFormatName();
 		if(formatName == null ||
 		   !formatName.equals(decodeString(-27627, -29420))) {
 		    writer = null;
@@ -205,8 +203,7 @@ public abstract class AbstractJpegWriter
 		if(needStreamMetadata || needImageMetadata) {
 		    ImageWriterSpi spi = candidate.getOriginatingProvider();
 		    if(needStreamMetadata) {
-			String formatName;
-			formatName = spi.getNativeStreamMetadataFormatName();
+			String formatName = spi.getNativeStreamMetadataFormatName();
 			if(formatName == null ||
 			   !formatName.equals(decodeString(-27635, 18869))) {
 			    continue;
@@ -214,8 +211,7 @@ public abstract class AbstractJpegWriter
 		    }
 
 		    if(needImageMetadata) {
-			String formatName;
-			formatName = spi.getNativeImageMetadataFormatName();
+			String formatName = spi.getNativeImageMetadataFormatName();
 			if(formatName == null ||
 			   !formatName.equals(decodeString(-27627, -29420))) {
 			    continue;
@@ -359,9 +355,9 @@ public abstract class AbstractJpegWriter
 	DataBuffer db;
 	if(offset != 0 && !isJpegWriter) {
 	    int bytes = scanlineStride*height;
-	    byte[] buffer = new byte[bytes];
-	    System.arraycopy(data, offset, buffer, 0, bytes);
-	    db = new DataBufferByte(buffer, bytes);
+	    byte[] copy = new byte[bytes];
+	    System.arraycopy(data, offset, copy, 0, bytes);
+	    db = new DataBufferByte(copy, bytes);
 	    offset = 0;
 	} else {
 	    db = new DataBufferByte(data, data.length);
