@@ -19,13 +19,12 @@ public class OctreeNode {
         this.paletteIndex = 0;
         this.depth = 0;
         this.children = new OctreeNode[8];
-        int idx = 0;
-        for (; idx < 8; idx++)
+        for (int idx = 0; idx < 8; idx++)
             this.children[idx] = null;
         this.pixelCount = 0;
-        this.blueSum = (long) 0;
-        this.greenSum = (long) 0;
-        this.redSum = (long) 0;
+        this.blueSum = 0;
+        this.greenSum = 0;
+        this.redSum = 0;
         this.index = 0;
     }
 
