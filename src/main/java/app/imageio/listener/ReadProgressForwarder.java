@@ -3,11 +3,8 @@ package app.imageio.listener;
 import javax.imageio.ImageReader;
 
 class ReadProgressForwarder extends ReadProgressAdapter {
-    final ReadSession session;
-
     ReadProgressForwarder(ReadSession session) {
         super(session);
-        this.session = session;
     }
 
     @Override

@@ -3,11 +3,8 @@ package app.imageio.listener;
 import javax.imageio.ImageWriter;
 
 class WriteProgressForwarder extends WriteProgressAdapter {
-    final WriteSession session;
-
     WriteProgressForwarder(WriteSession session) {
         super(session);
-        this.session = session;
     }
 
     @Override
